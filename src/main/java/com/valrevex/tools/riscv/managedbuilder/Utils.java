@@ -48,7 +48,8 @@ public class Utils {
             IBinary bin = (IBinary) obj;
             obj = bin.getAdapter(IBinaryParser.IBinaryObject.class);
         }
-		return false;
+		return obj instanceof IBinaryParser.IBinaryObject
+				&& ((IBinaryParser.IBinaryObject) obj).getType() == IBinaryParser.IBinaryFile.EXECUTABLE;
 	}
 
 	/**

@@ -1,9 +1,9 @@
 package com.valrevex.tools.arm.binaryanalyzer.utils;
 
-import com.valrevex.tools.arm.binaryanalyzer.toolfactory.ToolNM;
-import com.valrevex.tools.arm.binaryanalyzer.toolfactory.ToolObjdump;
-import com.valrevex.tools.arm.binaryanalyzer.toolfactory.ToolReadelf;
-import com.valrevex.tools.arm.binaryanalyzer.toolfactory.ToolStrings;
+import com.valrevex.tools.riscv.binaryanalyzer.toolfactory.ToolNM;
+import com.valrevex.tools.riscv.binaryanalyzer.toolfactory.ToolObjdump;
+import com.valrevex.tools.riscv.binaryanalyzer.toolfactory.ToolReadelf;
+import com.valrevex.tools.riscv.binaryanalyzer.toolfactory.ToolStrings;
 
 import org.eclipse.cdt.utils.IGnuToolFactory;
 import org.eclipse.core.runtime.IPath;

@@ -69,8 +69,8 @@ public class RVToolFactory extends DefaultGnuToolFactory implements IRVToolFacto
 	@Override
 	public Objdump getObjdump(IPath binaryPath) {
 		IPath objdumpPath = getObjdumpPath();
-		// No extra arguments are passed to objdump here.
-		String objdump_args = null;
+		// The configured "objdumpArgs", or an empty string.
+		String objdump_args = getObjdumpArgs();
 		Objdump objdump = null;
 		if (objdumpPath != null && !objdumpPath.isEmpty()) {
 			try {
