@@ -3,7 +3,9 @@ package com.valrevex.tools.riscv.binaryanalyzer.ui;
 import com.valrevex.tools.riscv.binaryanalyzer.toolfactory.Tool;
 import com.valrevex.tools.riscv.binaryanalyzer.utils.RVToolFactory;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.eclipse.cdt.core.IBinaryParser;
 import org.eclipse.cdt.core.ICExtension;
@@ -85,7 +87,11 @@ public class BinaryAnalyzerFileEditor extends EditorPart {
 			if (input instanceof IFileEditorInput) {
 				IPath path = ((IFileEditorInput) input).getFile().getLocation();
 				GNUElfParser parser = new GNUElfParser();
-				if (path == null || parser.getBinary(path) == null)
+				byte[] hints;
+				try (InputStream in = new FileInputStream(path.toFile())) {
+					hints = in.readNBytes(parser.getHintBufferSize());
+				}
+				if (!parser.isBinary(hints, path))
 					return "Not an ELF file: " + input.getName();
 				Objdump objdump = new RVToolFactory(parser).getObjdump(path);
 				if (objdump == null)
