@@ -6,6 +6,7 @@ import org.eclipse.cdt.core.CCorePlugin;
 import org.eclipse.cdt.core.ICExtension;
 import org.eclipse.cdt.core.envvar.IEnvironmentVariable;
 import org.eclipse.cdt.core.settings.model.ICConfigExtensionReference;
+import org.eclipse.cdt.core.settings.model.ICConfigurationDescription;
 
 /**
  * Finds the tools of the RISC-V GNU toolchain beside its gcc.
@@ -21,9 +22,10 @@ public class ToolChainPath {
 	public static String getToolChainGCCBinPath(ICExtension ext, String tool) {
 		String path = null;
 		ICConfigExtensionReference ref = ext == null ? null : ext.getConfigExtensionReference();
-		if (ref != null && ref.getConfiguration() != null) {
-			IEnvironmentVariable var = CCorePlugin.getDefault().getBuildEnvironmentManager()
-					.getVariable("PATH", ref.getConfiguration(), true);
+		ICConfigurationDescription config = ref == null ? null : ref.getConfiguration();
+		if (config != null) {
+			IEnvironmentVariable var = CCorePlugin.getDefault().getBuildEnvironmentManager().getVariable("PATH", config,
+					true);
 			if (var != null)
 				path = var.getValue();
 		}
