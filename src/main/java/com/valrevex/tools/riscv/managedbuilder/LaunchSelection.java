@@ -1,5 +1,7 @@
 package com.valrevex.tools.riscv.managedbuilder;
 
+import com.valrevex.tools.riscv.binaryanalyzer.Activator;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,6 +46,7 @@ public class LaunchSelection {
 				historyLaunch.put(projectName, activeLaunch.getName());
 			}
 		} catch (CoreException e) {
+			Activator.log(e);
 		}
 
 		// A closed project still gets its history recorded above but never changes the launch bar.
@@ -131,6 +134,7 @@ public class LaunchSelection {
 			}
 
 		} catch (CoreException e) {
+			Activator.log(e);
 		}
 	}
 }

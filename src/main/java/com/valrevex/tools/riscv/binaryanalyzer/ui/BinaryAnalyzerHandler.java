@@ -1,5 +1,7 @@
 package com.valrevex.tools.riscv.binaryanalyzer.ui;
 
+import com.valrevex.tools.riscv.binaryanalyzer.Activator;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -76,6 +78,7 @@ public class BinaryAnalyzerHandler extends AbstractHandler {
 					}
 				}
 			} catch (CoreException e) {
+				Activator.log(e);
 			}
 			// Null is returned once a binary was present, even if the dialog was cancelled or
 			// opening failed.
