@@ -57,7 +57,7 @@ public class BinaryAnalyzerHandler extends AbstractHandler {
 					String command = chooseBinCommandDialog.getCommand();
 					String args = chooseBinCommandDialog.getArgs();
 					IFile file = (IFile) binary.getResource();
-					IBinaryParser.IBinaryFile binaryFile = (IBinaryParser.IBinaryFile) binary.getAdapter(IBinaryParser.IBinaryFile.class);
+					IBinaryParser.IBinaryFile binaryFile = binary.getAdapter(IBinaryParser.IBinaryFile.class);
 					// The project's location on disk goes into the editor input as its directory.
 					File dirFile = file.getProject().getLocation().toFile();
 
